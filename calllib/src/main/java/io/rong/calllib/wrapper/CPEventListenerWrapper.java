@@ -925,8 +925,8 @@ public final class CPEventListenerWrapper implements IRCCallPlusEventListener, I
                     ReportUtil.libStatus(ReportUtil.TAG.ON_FIRST_REMOTE_VIDEO_FRAME, "userId|width|height",
                             userId, width, height);
                     // Width and height are passed in the order the listener's parameters take
-                    // them, which is height first.
-                    mRongCallListener.onFirstRemoteVideoFrame(userId, height, width);
+                    // them, width first.
+                    mRongCallListener.onFirstRemoteVideoFrame(userId, width, height);
                 }
             }
         });

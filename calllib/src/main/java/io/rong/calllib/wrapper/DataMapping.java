@@ -221,8 +221,8 @@ public final class DataMapping {
         rongCallSession.setActiveTime(activeTime);
         rongCallSession.setEndTime(endTime);
         rongCallSession.setSelfUserId(selfUserId);
-        rongCallSession.setInviterUserId(callerUserId);
-        // CallPlus exposes a single caller, so inviter and caller are both set to it.
+        // The inviter comes from the CallPlus session's own inviter, which can differ from the caller.
+        rongCallSession.setInviterUserId(callSession.getInvitorUserId());
         rongCallSession.setCallerUserId(callerUserId);
         rongCallSession.setParticipantUserList(usersProfileList);
         // Observers are never filled from the CallPlus session, so this list is always empty.

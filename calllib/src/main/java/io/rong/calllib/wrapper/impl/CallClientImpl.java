@@ -633,8 +633,8 @@ public final class CallClientImpl extends RongCallClient {
     }
 
     /**
-     * Error codes sent to callback: 4 when there is no session (errorCode is -4, negated), -3 for
-     * an audio call, -2 when init fails or is skipped. All callbacks are posted to the UI thread.
+     * Error codes sent to callback: -4 when there is no session, -3 for an audio call, -2 when
+     * init fails or is skipped. All callbacks are posted to the UI thread.
      */
     @Override
     public void startIncomingPreview(final StartIncomingPreviewCallback callback) {
@@ -647,7 +647,7 @@ public final class CallClientImpl extends RongCallClient {
                 @Override
                 public void run() {
                     if (callback != null) {
-                        callback.onError(-errorCode);
+                        callback.onError(errorCode);
                     }
                 }
             });

@@ -106,8 +106,7 @@ public final class CallPlusEventProxy implements IRCCallPlusEventListener {
     public void setCallPlusEventListener(IRCCallPlusEventListener listener) {
         mCallClientImplEventListener.set(listener);
         ReportUtil.libStatus(ReportUtil.TAG.CALL_PLUS_EVENT_PROXY, "desc|listener", "setCallPlusEventListener", listener);
-        // Wakes a pending onReceivedCall. The latch starts at 2, so a single set only brings it to
-        // 1 and the waiter still runs out its 300 ms timeout.
+        // Wakes a pending onReceivedCall: the latch starts at 1, so a single set releases it.
         if (mCountDownLatch != null) {
             mCountDownLatch.countDown();
         }
@@ -135,7 +134,7 @@ public final class CallPlusEventProxy implements IRCCallPlusEventListener {
         if (mCallClientImplEventListener.get() == null) {
             // When no listener is set yet, an incoming call waits up to 300 ms for one; after that
             // it is dropped with an error report by checkListenerUnavailable.
-            mCountDownLatch = new CountDownLatch(2);
+            mCountDownLatch = new CountDownLatch(1);
             try {
                 mCountDownLatch.await(300, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
