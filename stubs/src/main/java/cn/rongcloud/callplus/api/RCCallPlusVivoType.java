@@ -1,0 +1,7 @@
+/* Stand-in for the call-plus client's vivo push type. */
+package cn.rongcloud.callplus.api;
+
+public enum RCCallPlusVivoType {
+    OPERATE,
+    SYSTEM
+}
