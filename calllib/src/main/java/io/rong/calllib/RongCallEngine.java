@@ -1198,8 +1198,8 @@ public class RongCallEngine extends IRCRTCStatusReportListener implements ICallE
           if (localVideoView != null) {
             List<? extends RCRTCOutputStream> streams = remoteUser.getStreams();
             for (RCRTCOutputStream outputStream : streams) {
-              if (outputStream instanceof RCRTCVideoInputStream) {
-                ((RCRTCVideoInputStream) outputStream).setVideoView((RCRTCBaseView) localVideoView);
+              if (outputStream instanceof RCRTCVideoOutputStream) {
+                ((RCRTCVideoOutputStream) outputStream).setVideoView((RCRTCBaseView) localVideoView);
               }
             }
           }

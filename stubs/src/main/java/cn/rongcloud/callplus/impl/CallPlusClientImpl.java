@@ -92,6 +92,8 @@ public class CallPlusClientImpl extends RCCallPlusClient {
     private volatile boolean microphoneEnabled = true;
     private volatile boolean speakerEnabled = true;
     private volatile boolean httpPreConnect;
+    /** The push settings sent with the last hang-up that named a call. */
+    public volatile RCCallPlusPushConfig hangupPushConfig;
 
     public CallPlusClientImpl() {
         HandlerThread thread = new HandlerThread("CallPlusClient");
@@ -129,6 +131,10 @@ public class CallPlusClientImpl extends RCCallPlusClient {
 
     public void setHttpPreConnectEnabled(boolean enabled) {
         httpPreConnect = enabled;
+    }
+
+    public boolean isHttpPreConnectEnabled() {
+        return httpPreConnect;
     }
 
     // ---- Calls ----
@@ -275,6 +281,7 @@ public class CallPlusClientImpl extends RCCallPlusClient {
 
     @Override
     public void hangup(String callId, RCCallPlusPushConfig pushConfig) {
+        hangupPushConfig = pushConfig;
         hangupCall(callId, null);
     }
 

@@ -266,6 +266,8 @@ public final class CallClientImpl extends RongCallClient {
             initCallPlus("acceptCallInternal",callId);
         }
         callDefaultConfig();
+        // As startCall does: bind the local view (the preview's one is kept; none for audio) for onCallConnected.
+        CPVideoViewManager.getInstance().setLocalVideoView();
         GlobalCacheStateManager.getInstance().setIsIncomingPreview(false);
         GlobalCacheStateManager.getInstance().setAnswering(true);
         ((CallPlusClientImpl) RCCallPlusClient.getInstance()).accept(callId, new IRCCallResultCallback() {
