@@ -109,10 +109,16 @@ public final class OutsideSide {
      */
     public static String incomingCall(String callerId, RCCallPlusType type, RCCallPlusMediaType mediaType,
                                       String extra, String... otherInvitees) {
+        return incomingCallInvitedBy(callerId, callerId, type, mediaType, extra, otherInvitees);
+    }
+
+    /** As incomingCall, but the invitation comes from inviterId, a member of callerId's call. */
+    public static String incomingCallInvitedBy(String inviterId, String callerId, RCCallPlusType type,
+                                               RCCallPlusMediaType mediaType, String extra, String... otherInvitees) {
         return call(() -> {
             CallPlusClientImpl c = client();
             String self = RongCoreClient.getInstance().getCurrentUserId();
-            CallPlusCallSessionImpl s = CallPlusCallSessionImpl.create(UUID.randomUUID().toString(), callerId, type,
+            CallPlusCallSessionImpl s = CallPlusCallSessionImpl.create(UUID.randomUUID().toString(), inviterId, callerId, type,
                     mediaType, extra, RCCallSessionStatus.RINGING);
             s.addUser(callerId, RCCallUserSessionStatus.ON_CALL);
             for (String userId : otherInvitees) {

@@ -125,6 +125,13 @@ public class InCallTest extends CallTestBase {
         assertEquals("", incoming.getSessionId());
         client.hangUpCall();
         settle();
+        OutsideSide.incomingCallInvitedBy("carol", "alice", RCCallPlusType.MULTI, RCCallPlusMediaType.AUDIO,
+                Utils.createExtra("group1", GROUP, null), "carol");
+        settle();
+        assertEquals("carol", client.getCallSession().getInviterUserId());
+        assertEquals("alice", client.getCallSession().getCallerUserId());
+        client.hangUpCall();
+        settle();
 
         call(PRIVATE, AUDIO, "bob");
         assertTrue(client.getCallSession().getParticipantProfileList().get(0).toString().contains("callStatus=OUTGOING"));

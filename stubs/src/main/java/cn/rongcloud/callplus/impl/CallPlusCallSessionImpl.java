@@ -37,10 +37,10 @@ public class CallPlusCallSessionImpl implements RCCallPlusSession {
     }
 
     /** A new call of the signed-in user, started now, with no remote users yet. */
-    public static CallPlusCallSessionImpl create(String callId, String callerUserId, RCCallPlusType type,
+    public static CallPlusCallSessionImpl create(String callId, String inviterUserId, String callerUserId, RCCallPlusType type,
                                                  RCCallPlusMediaType mediaType, String extra, RCCallSessionStatus status) {
         String self = RongCoreClient.getInstance().getCurrentUserId();
-        return new CallPlusCallSessionImpl(new CallSessionImpl(callId, new InviteUserInfoImpl(callerUserId, self),
+        return new CallPlusCallSessionImpl(new CallSessionImpl(callId, new InviteUserInfoImpl(inviterUserId, self),
                 type.getValue(), mediaType.getValue(), new RCSecretChat(false, ""), extra, new ArrayList<RCCallUser>(),
                 callerUserId, false, status.ordinal(), System.currentTimeMillis(), 0, 0, 0, 0, false, ""));
     }

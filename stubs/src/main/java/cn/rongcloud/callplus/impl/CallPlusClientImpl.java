@@ -169,7 +169,7 @@ public class CallPlusClientImpl extends RCCallPlusClient {
                 return;
             }
         }
-        CallPlusCallSessionImpl s = CallPlusCallSessionImpl.create(callId, self, type, mediaType, option.getExtra(),
+        CallPlusCallSessionImpl s = CallPlusCallSessionImpl.create(callId, self, self, type, mediaType, option.getExtra(),
                 RCCallSessionStatus.CALLING);
         s.pushConfig = option.getPushConfig();
         List<RCCallPlusUser> busy = new ArrayList<>();
