@@ -92,7 +92,7 @@ public class CallPlusClientImpl extends RCCallPlusClient {
     private volatile boolean microphoneEnabled = true;
     private volatile boolean speakerEnabled = true;
     private volatile boolean httpPreConnect;
-    /** The push settings sent with the last hang-up that named a call. */
+    /** The push settings sent with the last hang-up (null when it sent none). */
     public volatile RCCallPlusPushConfig hangupPushConfig;
 
     public CallPlusClientImpl() {
@@ -275,22 +275,22 @@ public class CallPlusClientImpl extends RCCallPlusClient {
     public void hangup() {
         CallPlusCallSessionImpl s = current;
         if (s != null) {
-            hangupCall(s.getCallId(), null);
+            hangupCall(s.getCallId(), null, null);
         }
     }
 
     @Override
     public void hangup(String callId, RCCallPlusPushConfig pushConfig) {
-        hangupPushConfig = pushConfig;
-        hangupCall(callId, null);
+        hangupCall(callId, null, pushConfig);
     }
 
     public void hangup(String callId, int reason, RCCallPlusPushConfig pushConfig) {
-        hangupCall(callId, RCCallPlusReason.valueOf(reason));
+        hangupCall(callId, RCCallPlusReason.valueOf(reason), pushConfig);
     }
 
     /** With no reason given: canceled while calling, declined while ringing, else ended. */
-    private void hangupCall(String callId, RCCallPlusReason reason) {
+    private void hangupCall(String callId, RCCallPlusReason reason, RCCallPlusPushConfig pushConfig) {
+        hangupPushConfig = pushConfig;
         CallPlusCallSessionImpl s = current;
         if (s == null || !s.getCallId().equals(callId)) {
             if (callId != null) {
