@@ -147,7 +147,7 @@ public final class OutsideSide {
             CallPlusCallSessionImpl s = session();
             CallPlusUserImpl user = user(s, userId);
             if (user != null) {
-                user.setState(RCCallUserSessionStatus.RINGING, RCCallReason.IN_CALL);
+                user.setState(RCCallUserSessionStatus.RINGING, RCCallReason.NONE);
                 // Ringing carries no reason.
                 events().onRemoteUserStateChanged(s.getCallId(), userId, RCCallPlusUserSessionStatus.RINGING, null);
             }
@@ -165,7 +165,7 @@ public final class OutsideSide {
             if (user == null) {
                 return;
             }
-            user.setState(RCCallUserSessionStatus.ON_CALL, RCCallReason.IN_CALL);
+            user.setState(RCCallUserSessionStatus.ON_CALL, RCCallReason.NONE);
             RCRTCEngine.getInstance().remoteUserPublish(s.getCallId(), userId, null, RCRTCResourceState.NORMAL,
                     s.getMediaType() == RCCallPlusMediaType.VIDEO ? RCRTCResourceState.NORMAL : null);
             if (s.call.status == RCCallSessionStatus.CALLING) {

@@ -1025,15 +1025,24 @@ public class RongCallEngine extends IRCRTCStatusReportListener implements ICallE
         ReportUtil.libStatus(ReportUtil.TAG.UNPUBLISH_CUSTOM_STREAM, "streamId", outputStream == null ? "" : outputStream.getStreamId());
         if(outputStream == null){
             FinLog.e(TAG,"unpublishCustomVideoStream outputStream =null;");
+            if(callback != null){
+                callback.onFailed(RTCErrorCode.UnknownError);
+            }
             return;
         }
         RCRTCRoom room = RCRTCEngine.getInstance().getRoom();
         if(room == null){
             FinLog.e(TAG, "unpublishCustomVideoStream RCRTCRoom =null;");
+            if(callback != null){
+                callback.onFailed(RTCErrorCode.UnknownError);
+            }
             return;
         }
         RCRTCLocalUser localUser = room.getLocalUser();
         if(localUser == null){
+            if(callback != null){
+                callback.onFailed(RTCErrorCode.UnknownError);
+            }
             return;
         }
         localUser.unpublishStream(outputStream, callback);
@@ -1118,8 +1127,8 @@ public class RongCallEngine extends IRCRTCStatusReportListener implements ICallE
                     if (localVideoView != null) {
                         List<? extends RCRTCOutputStream> publishResource = localUser.getStreams();
                         for (RCRTCOutputStream stream : publishResource) {
-                            if(stream instanceof RCRTCVideoInputStream){
-                                RCRTCVideoInputStream videoStream = (RCRTCVideoInputStream) stream;
+                            if(stream instanceof RCRTCVideoOutputStream){
+                                RCRTCVideoOutputStream videoStream = (RCRTCVideoOutputStream) stream;
                                 videoStream.setVideoView(localVideoView);
                             }
                         }

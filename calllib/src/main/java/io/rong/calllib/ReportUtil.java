@@ -451,7 +451,7 @@ public class ReportUtil {
      */
     public static void appError(TAG tag, boolean checkErrorCodeAndDegradeLevel, String keys, Object... values) {
         if (!checkErrorCodeAndDegradeLevel) {
-            appError(tag, keys, values);
+            ReportUtil.report(PREFIX_APP, tag, SUFFIX_ERROR, keys, values);
             return;
         }
         ReportUtil.report(PREFIX_APP, tag, SUFFIX_ERROR, degradeLogLevel(values), keys, values);

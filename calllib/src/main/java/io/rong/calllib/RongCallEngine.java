@@ -1083,22 +1083,31 @@ public class RongCallEngine extends IRCRTCStatusReportListener implements ICallE
   }
 
   /**
-   * If the stream is null or there is no room or local user, resultCallback is never called.
+   * If the stream is null or there is no room or local user, resultCallback fails with UnknownError.
    */
   @Override
   public void unpublishCustomVideoStream(RCRTCOutputStream rcrtcOutputStream, IRCRTCResultCallback resultCallback) {
     ReportUtil.libStatus(ReportUtil.TAG.UNPUBLISH_CUSTOM_STREAM, "streamId", rcrtcOutputStream == null ? "" : rcrtcOutputStream.getStreamId());
     if (rcrtcOutputStream == null) {
       FinLog.e(TAG, "unpublishCustomVideoStream outputStream =null;");
+      if (resultCallback != null) {
+        resultCallback.onFailed(RTCErrorCode.UnknownError);
+      }
       return;
     }
     RCRTCRoom room = RCRTCEngine.getInstance().getRoom();
     if (room == null) {
       FinLog.e(TAG, "unpublishCustomVideoStream RCRTCRoom =null;");
+      if (resultCallback != null) {
+        resultCallback.onFailed(RTCErrorCode.UnknownError);
+      }
       return;
     }
     RCRTCLocalUser localUser = room.getLocalUser();
     if (localUser == null) {
+      if (resultCallback != null) {
+        resultCallback.onFailed(RTCErrorCode.UnknownError);
+      }
       return;
     }
     localUser.unpublishStream(rcrtcOutputStream, resultCallback);

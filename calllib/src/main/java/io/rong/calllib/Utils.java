@@ -109,17 +109,17 @@ public class Utils {
      * callSession.inviterUserId callSession.callerUserId }
      */
     public static String rongCallSessionToString(RongCallSession callSession) {
-        // conversationType and mediaType must be non-null, since name() is called on them
-        // directly. Only JSONException is caught and turned into "{}".
+        // A null conversationType or mediaType is written as "". Only JSONException is caught and
+        // turned into "{}".
         if (callSession == null) {
             return "{}";
         }
         JSONObject obj = new JSONObject();
         try {
             obj.put("callId", callSession.getCallId());
-            obj.put("conversationType", callSession.getConversationType().name());
+            obj.put("conversationType", callSession.getConversationType() == null ? "" : callSession.getConversationType().name());
             obj.put("targetId", callSession.getTargetId());
-            obj.put("mediaType", callSession.getMediaType().name());
+            obj.put("mediaType", callSession.getMediaType() == null ? "" : callSession.getMediaType().name());
             obj.put("inviterUserId", callSession.getInviterUserId());
             obj.put("callerUserId", callSession.getCallerUserId());
             return obj.toString();

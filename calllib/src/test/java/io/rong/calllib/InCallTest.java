@@ -187,6 +187,13 @@ public class InCallTest extends CallTestBase {
         assertArrayEquals(new Object[]{ME, AUDIO, null}, events.last("onMediaTypeChanged"));
         assertEquals(AUDIO, client.getCallSession().getMediaType());
         assertFalse(client.isLocalVideoEnabled());
+
+        // A change allowed just before the call ends finds no session on the main thread: dropped.
+        OutsideSide.remoteRequestsMediaType("bob", RCCallPlusMediaType.VIDEO);
+        OutsideSide.remoteHangup("bob");
+        settle();
+        assertEquals(2, events.count("onMediaTypeChanged"));
+        assertEquals(REMOTE_HANGUP, events.last("onCallDisconnected")[1]);
     }
 
     @Test

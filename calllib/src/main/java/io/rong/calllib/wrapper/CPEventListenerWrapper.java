@@ -852,6 +852,11 @@ public final class CPEventListenerWrapper implements IRCCallPlusEventListener, I
                 }
 
                 RCCallPlusSession primaryCallSession = RCCallPlusClient.getInstance().getCurrentCallSession();
+                if (primaryCallSession == null) {
+                    ReportUtil.libError(ReportUtil.TAG.ON_MEDIA_TYPE_CHANGED, "userId|desc",
+                            userId, "CurrentCallSession is empty");
+                    return;
+                }
                 String remoteUserId = "";
                 // Keeps the last user in the list, which fits a one-to-one call; in a multi-party
                 // call only one user's view is switched.

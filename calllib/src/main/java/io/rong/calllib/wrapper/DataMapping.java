@@ -682,12 +682,10 @@ public final class DataMapping {
             return false;
         }
 
-        // Every listed reason marks the user as ended, whether it ended locally, on another device
-        // or remotely. Adding a new ended reason to RCCallReason needs a case here, or such users
+        // Every reason listed before NONE marks the user as ended, whether it ended locally, on
+        // another device or remotely; NONE and IDLE (not ended yet) stay valid. Adding a new ended reason to RCCallReason needs a case here, or such users
         // will still be shown as participants.
         switch (rcCallReason) {
-            case NONE:
-            case IDLE:
             case BUSY_LINE_RINGING:
             case BUSY_LINE_WAIT:
             case ON_DEVICE_DISABLE:
@@ -725,6 +723,8 @@ public final class DataMapping {
                 valid = false;
                 break;
             }
+            case NONE:
+            case IDLE:
             default: {
                 break;
             }

@@ -46,7 +46,7 @@ public class CallPlusCallSessionImpl implements RCCallPlusSession {
     }
 
     public CallPlusUserImpl addUser(String userId, RCCallUserSessionStatus status) {
-        CallPlusUserImpl user = new CallPlusUserImpl(new RCCallUserImpl(userId, status, RCCallReason.IN_CALL,
+        CallPlusUserImpl user = new CallPlusUserImpl(new RCCallUserImpl(userId, status, RCCallReason.NONE,
                 new RCTargetInfo(userId, RCTargetType.PERSONAL)));
         remoteUsers.add(user);
         return user;

@@ -567,13 +567,14 @@ public final class CallClientImpl extends RongCallClient {
                 }
 
                 // Without a listener the original bytes pass through unchanged.
-                if (mAudioDataListener == null){
+                IRCRTCAudioDataListener audioDataListener = mAudioDataListener;
+                if (audioDataListener == null){
                     return callPlusAudioFrame.getBytes();
                 }
 
               // If filling the frame failed on the first call, mRCRTCAudioFrame is still null and
               // is handed to the listener as null.
-              return mAudioDataListener.onAudioFrame(mRCRTCAudioFrame);
+              return audioDataListener.onAudioFrame(mRCRTCAudioFrame);
             }
         });
     }

@@ -107,8 +107,9 @@ public final class CallPlusEventProxy implements IRCCallPlusEventListener {
         mCallClientImplEventListener.set(listener);
         ReportUtil.libStatus(ReportUtil.TAG.CALL_PLUS_EVENT_PROXY, "desc|listener", "setCallPlusEventListener", listener);
         // Wakes a pending onReceivedCall: the latch starts at 1, so a single set releases it.
-        if (mCountDownLatch != null) {
-            mCountDownLatch.countDown();
+        CountDownLatch countDownLatch = mCountDownLatch;
+        if (countDownLatch != null) {
+            countDownLatch.countDown();
         }
     }
 
