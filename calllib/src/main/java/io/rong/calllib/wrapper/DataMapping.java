@@ -683,7 +683,8 @@ public final class DataMapping {
         }
 
         // Every reason listed before NONE marks the user as ended, whether it ended locally, on
-        // another device or remotely; NONE and IDLE (not ended yet) stay valid. Adding a new ended reason to RCCallReason needs a case here, or such users
+        // another device or remotely; NONE and IDLE (not ended yet) stay valid. Adding a new
+        // ended reason to RCCallReason needs a case here, or such users
         // will still be shown as participants.
         switch (rcCallReason) {
             case BUSY_LINE_RINGING:

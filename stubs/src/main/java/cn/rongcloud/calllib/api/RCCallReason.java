@@ -2,7 +2,7 @@
 package cn.rongcloud.calllib.api;
 
 public enum RCCallReason {
-    /** NONE: the user has not ended. */
+    /** NONE and IDLE: the user has not ended; the others tell how it ended. */
     NONE, IDLE, BUSY_LINE_RINGING, BUSY_LINE_WAIT, ON_DEVICE_DISABLE, ON_DEVICE_ENABLE, BOUNDARY_ENDED,
     ENDED, NO_ANSWER, MISSED, CANCELED, DECLINED, OTHER_CLIENT_CALLING, ACCEPT_BY_OTHER_CLIENT,
     JOIN_RTC_ERROR, PUBLISH_ERROR, SUBSCRIBE_ERROR, ACCEPT_CARRIER, KICKED_BY_SERVER, CONNECTION_ERROR,
