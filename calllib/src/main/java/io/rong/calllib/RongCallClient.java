@@ -314,10 +314,10 @@ public abstract class RongCallClient {
      * 设置预连接到就近音视频节点
      */
     public static void setPreconnectEnabled(boolean preconnectEnabled) {
-        // The instance is cast through Object to the implementation class, because
-        // setHttpPreConnectEnabled is not on RCCallPlusClient. If getInstance() returns any other
-        // type, a ClassCastException is thrown.
-        CallPlusClientImpl callPlusClient = (CallPlusClientImpl) (Object) RCCallPlusClient.getInstance();
+        // The instance is cast to the implementation class, because setHttpPreConnectEnabled is
+        // not on RCCallPlusClient. If getInstance() returns any other type, a ClassCastException
+        // is thrown.
+        CallPlusClientImpl callPlusClient = (CallPlusClientImpl) RCCallPlusClient.getInstance();
         callPlusClient.setHttpPreConnectEnabled(preconnectEnabled);
     }
 

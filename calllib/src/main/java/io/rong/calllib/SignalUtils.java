@@ -70,13 +70,11 @@ public class SignalUtils {
                     // The callback still receives the error code.
                     if (callSessionImp != null) {
                         ReportUtil.appError(tag(messageType), 3, "code|targetId|conversationType|callId|desc",
-                                new Object[]{
-                                        errorCode,
-                                        callSessionImp.getTargetId(),
-                                        callSessionImp.getConversationType(),
-                                        RongCallManager.getInstance().getRoomId(),
-                                        getSendMessageErrorDes(messageType)
-                                });
+                                errorCode,
+                                callSessionImp.getTargetId(),
+                                callSessionImp.getConversationType(),
+                                RongCallManager.getInstance().getRoomId(),
+                                getSendMessageErrorDes(messageType));
                     }
 
                     if (callback != null) {

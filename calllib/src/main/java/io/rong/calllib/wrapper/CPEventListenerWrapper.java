@@ -14,7 +14,6 @@ import android.view.SurfaceView;
 import cn.rongcloud.calllib.api.RCCallReason;
 import cn.rongcloud.calllib.api.RCCallUser;
 import cn.rongcloud.calllib.api.RCCallUserSessionStatus;
-import cn.rongcloud.calllib.api.RCInviteUser;
 import cn.rongcloud.calllib.api.RCRTCCallClient;
 import cn.rongcloud.calllib.api.RCSecretChat;
 import cn.rongcloud.calllib.api.RCTargetInfo;
@@ -506,9 +505,7 @@ public final class CPEventListenerWrapper implements IRCCallPlusEventListener, I
                 return;
             }
         }
-        // currentCall is never null here because of the check above, so the empty-string fallback
-        // is never used.
-        final String finalCallerUserId = currentCall != null ? currentCall.getCallerUserId() : "";
+        final String callerUserId = currentCall.getCallerUserId();
 
         runOnUiThread(new Runnable() {
             @Override
@@ -516,7 +513,7 @@ public final class CPEventListenerWrapper implements IRCCallPlusEventListener, I
                 // The call type is re-read on the main thread because the session may have ended
                 // or changed between posting and running.
                 RCCallPlusSession tmpCurrentCallSession = RCCallPlusClient.getInstance().getCurrentCallSession();
-                onRemoteUserStateChangedUIThread(callId, userId, status, finalCallerUserId, reason,
+                onRemoteUserStateChangedUIThread(callId, userId, status, callerUserId, reason,
                         tmpCurrentCallSession == null ? null : tmpCurrentCallSession.getCallType());
             }
         });
@@ -1039,7 +1036,7 @@ public final class CPEventListenerWrapper implements IRCCallPlusEventListener, I
             users.add(user);
         }
         final boolean isFromPush = false;
-        final CallSessionImpl session = new CallSessionImpl(clientCallId, (RCInviteUser) inviteUserInfo,  rcCallType, rcMediaType, secretChat, extraJSON, users, currentUserId, isFromPush, 0,
+        final CallSessionImpl session = new CallSessionImpl(clientCallId, inviteUserInfo,  rcCallType, rcMediaType, secretChat, extraJSON, users, currentUserId, isFromPush, 0,
                 0L, 0L, 0L, 0L, 0L, false, syncData);
          // Must be set before onCallEndedInternal, which returns early when mCurrentCallId differs
          // from the session's call ID; without it the blacklist end would never reach the

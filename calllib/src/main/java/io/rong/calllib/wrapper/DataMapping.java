@@ -73,7 +73,7 @@ public final class DataMapping {
      */
     public static RongCallSession convertToRongCallSession(RCCallPlusSession callSession, String callMethod) {
         if (callSession == null) {
-            ReportUtil.libError(ReportUtil.TAG.INTERNAL_ERROR, "desc|callMethod", new Object[]{"convertToRongCallSession().RCCallPlusSession is empty", callMethod});
+            ReportUtil.libError(ReportUtil.TAG.INTERNAL_ERROR, "desc|callMethod", "convertToRongCallSession().RCCallPlusSession is empty", callMethod);
             return null;
         }
         RongCallSession rongCallSession;
@@ -87,7 +87,7 @@ public final class DataMapping {
         String callId = callSession.getCallId();
 
         if (TextUtils.isEmpty(extra)) {
-            ReportUtil.libError(ReportUtil.TAG.INTERNAL_ERROR, "callId|desc", new Object[]{callId, "convertToRongCallSession().extra is empty"});
+            ReportUtil.libError(ReportUtil.TAG.INTERNAL_ERROR, "callId|desc", callId, "convertToRongCallSession().extra is empty");
         } else {
             try {
                 // The extra is JSON with targetId, conversationType and callLibExtra. Missing keys
@@ -99,7 +99,7 @@ public final class DataMapping {
                 conversationType = Conversation.ConversationType.setValue(type);
                 callLibExtra = jsonObject.optString("callLibExtra");
             } catch (JSONException e) {
-                ReportUtil.libError(ReportUtil.TAG.INTERNAL_ERROR, "callId|desc", new Object[]{callId, "convertToRongCallSession().exception: " + e.getMessage()});
+                ReportUtil.libError(ReportUtil.TAG.INTERNAL_ERROR, "callId|desc", callId, "convertToRongCallSession().exception: " + e.getMessage());
             }
         }
 
@@ -180,13 +180,13 @@ public final class DataMapping {
             if (TextUtils.equals(roomId, callId)) {
                 sessionId = rcrtcRoom.getSessionId();
                 if (TextUtils.isEmpty(sessionId)) {
-                    ReportUtil.libError(ReportUtil.TAG.INTERNAL_ERROR, "roomId|desc", new Object[]{roomId, "convertToRongCallSession().sessionId is empty"});
+                    ReportUtil.libError(ReportUtil.TAG.INTERNAL_ERROR, "roomId|desc", roomId, "convertToRongCallSession().sessionId is empty");
                 }
             } else {
-                ReportUtil.libError(ReportUtil.TAG.INTERNAL_ERROR, "callId|roomId|desc", new Object[]{callId, roomId, "convertToRongCallSession().sessionId is abnormal"});
+                ReportUtil.libError(ReportUtil.TAG.INTERNAL_ERROR, "callId|roomId|desc", callId, roomId, "convertToRongCallSession().sessionId is abnormal");
             }
         } else {
-            ReportUtil.libError(ReportUtil.TAG.INTERNAL_ERROR, "callId|desc", new Object[]{callId, "convertToRongCallSession().rcrtcRoom is empty"});
+            ReportUtil.libError(ReportUtil.TAG.INTERNAL_ERROR, "callId|desc", callId, "convertToRongCallSession().rcrtcRoom is empty");
         }
 
         rongCallSession = new RongCallSession();
@@ -206,7 +206,7 @@ public final class DataMapping {
             }
 
             if (TextUtils.isEmpty(tmpTargetId)) {
-                ReportUtil.libError(ReportUtil.TAG.INTERNAL_ERROR, "targetId|RemoteUserListSize|desc", new Object[]{targetId, callSession.getRemoteUserList().size(), "convertToRongCallSession()->tmpTargetId is empty"});
+                ReportUtil.libError(ReportUtil.TAG.INTERNAL_ERROR, "targetId|RemoteUserListSize|desc", targetId, callSession.getRemoteUserList().size(), "convertToRongCallSession()->tmpTargetId is empty");
             }
 
             rongCallSession.setTargetId(tmpTargetId);
@@ -240,7 +240,7 @@ public final class DataMapping {
      */
     public static CallUserProfile convertToCallUserProfile(RCCallPlusSession callSession, RCCallPlusUser callPlusUser) {
         if (callPlusUser == null) {
-            ReportUtil.libError(ReportUtil.TAG.INTERNAL_ERROR, "desc", new Object[]{"convertToCallUserProfile().callPlusUser is empty"});
+            ReportUtil.libError(ReportUtil.TAG.INTERNAL_ERROR, "desc", "convertToCallUserProfile().callPlusUser is empty");
             return null;
         }
 
@@ -283,12 +283,12 @@ public final class DataMapping {
                         streamProfiles.add(streamProfile);
                     }
                 } else {
-                    ReportUtil.libError(ReportUtil.TAG.INTERNAL_ERROR, "callId|userId|desc", new Object[]{callId, userid, "convertToCallUserProfile().RCRTCRemoteUser is empty"});
+                    ReportUtil.libError(ReportUtil.TAG.INTERNAL_ERROR, "callId|userId|desc", callId, userid, "convertToCallUserProfile().RCRTCRemoteUser is empty");
                 }
 
                 userProfile.streamProfiles = streamProfiles;
             } else {
-                ReportUtil.libError(ReportUtil.TAG.INTERNAL_ERROR, "callId|desc", new Object[]{callId, "convertToCallUserProfile().RCRTCRoom is empty"});
+                ReportUtil.libError(ReportUtil.TAG.INTERNAL_ERROR, "callId|desc", callId, "convertToCallUserProfile().RCRTCRoom is empty");
             }
 
 
@@ -343,9 +343,6 @@ public final class DataMapping {
         boolean isEnableCamera2 = configImpl.isEnableCamera2();
         // Tiny stream is always disabled in the CallPlus config, whatever the RTC builder holds.
         boolean enableTinyStream = false;
-        configImpl.isAudioEncryptionEnable();
-        configImpl.isVideoEncryptionEnable();
-        configImpl.isDumpPCMEnabled();
 
         // This copies each RTC setting one to one into the CallPlus builder. A setting added to
         // RCRTCConfig is not carried over unless it is read above and set here.
@@ -678,7 +675,7 @@ public final class DataMapping {
         boolean valid = true;
         RCCallReason rcCallReason = tmpCallUser.getEndCallReason();
         if (rcCallReason == null) {
-            ReportUtil.libError(ReportUtil.TAG.INTERNAL_ERROR, "desc|userId|methodName", new Object[]{"userValid().rcCallReason is empty", tmpCallUser.getUserId(), methodName});
+            ReportUtil.libError(ReportUtil.TAG.INTERNAL_ERROR, "desc|userId|methodName", "userValid().rcCallReason is empty", tmpCallUser.getUserId(), methodName);
             return false;
         }
 
@@ -734,7 +731,7 @@ public final class DataMapping {
         if (!valid) {
             // The report keeps the method name so a rejected user can be traced back to the
             // conversion that dropped it.
-            ReportUtil.libError(ReportUtil.TAG.INTERNAL_ERROR, "desc|userId|endCallReason|userSessionStatus|methodName", new Object[]{"userValid()", tmpCallUser.getUserId(), tmpCallUser.getEndCallReason().name(), tmpCallUser.getUserSessionStatus().name(), methodName});
+            ReportUtil.libError(ReportUtil.TAG.INTERNAL_ERROR, "desc|userId|endCallReason|userSessionStatus|methodName", "userValid()", tmpCallUser.getUserId(), tmpCallUser.getEndCallReason().name(), tmpCallUser.getUserSessionStatus().name(), methodName);
         }
         return valid;
     }

@@ -517,7 +517,7 @@ public final class CallClientImpl extends RongCallClient {
                     // non-null result's texture or data, timestamp, rotation and size are written
                     // back into it. The transform matrix is not written back.
                     if (tmpCallVideoFrame != null){
-                        if (tmpCallVideoFrame.getCurrentCaptureDataType() == true) { // 是否为纹理
+                        if (tmpCallVideoFrame.getCurrentCaptureDataType()) { // 是否为纹理
                             rcrtcVideoFrame.setTextureId(tmpCallVideoFrame.getOesTextureId());
                         } else {
                             rcrtcVideoFrame.setData(tmpCallVideoFrame.getData());
@@ -923,8 +923,6 @@ public final class CallClientImpl extends RongCallClient {
         DataMapping.setRongCallSessionMessagePushConfig(messagePushConfig);
         final RCCallPlusPushConfig cpPushConfig = pair.first;
 
-        // The returned session is not used.
-        RCCallPlusClient.getInstance().getCurrentCallSession();
         final RCCallPlusType finalCallType = callType;
         final RCCallPlusMediaType finalCpMediaType = cpMediaType;
 
@@ -1045,7 +1043,7 @@ public final class CallClientImpl extends RongCallClient {
             code = RCCallPlusClient.getInstance().init(callPlusConfig);
         }
 
-        isInit = (code == RCCallPlusResultCode.SUCCESS) ? true : false;
+        isInit = code == RCCallPlusResultCode.SUCCESS;
 
         if (!isInit){
             return code;

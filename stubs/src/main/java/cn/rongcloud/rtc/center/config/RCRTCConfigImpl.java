@@ -35,9 +35,6 @@ public class RCRTCConfigImpl extends RCRTCConfig {
     private final RCRTCProxy proxy = null;
     private final boolean videoStreamAdaptExactOutput = false;
     private final boolean enableCamera2 = false;
-    private final boolean audioEncryption = false;
-    private final boolean videoEncryption = false;
-    private final boolean dumpPCM = false;
 
     public RCRTCConfigImpl(boolean autoReconnect, RCRTCParamsType.VideoBitrateMode encoderBitMode) {
         this.autoReconnect = autoReconnect;
@@ -136,18 +133,6 @@ public class RCRTCConfigImpl extends RCRTCConfig {
         return enableCamera2;
     }
 
-    public boolean isAudioEncryptionEnable() {
-        return audioEncryption;
-    }
-
-    public boolean isVideoEncryptionEnable() {
-        return videoEncryption;
-    }
-
-    public boolean isDumpPCMEnabled() {
-        return dumpPCM;
-    }
-
     public String formatLogString() {
         return "autoReconnect:" + autoReconnect + ", encoderBitMode:" + encoderBitMode
                 + ", microphoneEnable:" + microphoneEnable + ", audioBitrate:" + audioBitrate
@@ -159,8 +144,6 @@ public class RCRTCConfigImpl extends RCRTCConfig {
                 + ", statusReportInterval:" + statusReportInterval + ", srtpEnable:" + srtpEnable
                 + ", lowLatencyRecording:" + lowLatencyRecording + ", audioCodecType:" + audioCodecType
                 + ", enableVersionMismatch:" + enableVersionMismatch + ", proxy:" + proxy
-                + ", videoStreamAdaptExactOutput:" + videoStreamAdaptExactOutput + ", enableCamera2:" + enableCamera2
-                + ", audioEncryption:" + audioEncryption + ", videoEncryption:" + videoEncryption
-                + ", dumpPCM:" + dumpPCM;
+                + ", videoStreamAdaptExactOutput:" + videoStreamAdaptExactOutput + ", enableCamera2:" + enableCamera2;
     }
 }
