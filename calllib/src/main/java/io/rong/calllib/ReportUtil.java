@@ -736,7 +736,7 @@ public class ReportUtil {
         // never null.
         String desc;
         switch (event) {
-            case 101:
+            case RongCallEvent.EVENT_INVITE:
                 desc = "invite";
                 break;
             case 102:

@@ -22,10 +22,10 @@ public class RongRTCEngineEventHandler extends IRCRTCEngineEventListener {
         if (callEngineListener != null) {
             // a kick by the server is reported with its own error code
             if (kickedReason == RCRTCParamsType.RCRTCKickedReason.SERVER) {
-                callEngineListener.onError(2);
+                callEngineListener.onError(RongCallEngine.ERROR_KICKED);
             } else {
-                // Every reason other than SERVER, including null, is reported as 0.
-                callEngineListener.onError(0);
+                // Every reason other than SERVER, including null, is reported as ERROR_ENGINE.
+                callEngineListener.onError(RongCallEngine.ERROR_ENGINE);
             }
         }
     }

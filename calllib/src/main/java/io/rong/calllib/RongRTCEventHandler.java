@@ -255,12 +255,12 @@ public class RongRTCEventHandler extends IRCRTCRoomEventsListener {
     }
 
     /**
-     * Every room leave is reported as error 0, whatever reasonCode was given.
+     * Every room leave is reported as ERROR_ENGINE, whatever reasonCode was given.
      */
     @Override
     public void onLeaveRoom(int reasonCode) {
         if(engineListener!=null){
-            engineListener.onError(0);
+            engineListener.onError(RongCallEngine.ERROR_ENGINE);
         }
     }
 
@@ -274,9 +274,9 @@ public class RongRTCEventHandler extends IRCRTCRoomEventsListener {
     @Override
     public void onKickedByServer(){
         if(engineListener!=null){
-            // Being kicked by the server is reported as error 2, so the listener can tell it apart
-            // from an ordinary leave.
-            engineListener.onError(2);
+            // Being kicked by the server is reported as ERROR_KICKED, so the listener can tell it
+            // apart from an ordinary leave.
+            engineListener.onError(RongCallEngine.ERROR_KICKED);
         }
     }
 

@@ -51,8 +51,8 @@ public class SignalUtils {
                 @Override
                 public void onSuccess(Message message) {
 
-                    // Success is reported with code 0 under the tag mapped from messageType.
-                    ReportUtil.libRes(tag(messageType), "code|callId", 0, RongCallManager.getInstance().getRoomId());
+                    // Success is reported with CODE_SUCCESS under the tag mapped from messageType.
+                    ReportUtil.libRes(tag(messageType), "code|callId", ReportUtil.CODE_SUCCESS, RongCallManager.getInstance().getRoomId());
 
                     if (callback != null) {
                         // The media id is derived from the sent message and passed back together

@@ -16,6 +16,7 @@ import cn.rongcloud.callplus.api.RCCallPlusPushConfig;
 import io.rong.calllib.wrapper.CPEventListenerWrapper;
 import io.rong.calllib.wrapper.DataMapping;
 import io.rong.calllib.wrapper.GlobalCacheStateManager;
+import io.rong.calllib.wrapper.RCCallAdapterConsts;
 import io.rong.calllib.wrapper.impl.CallPlusEventProxy;
 import io.rong.imlib.IRongCoreListener;
 import io.rong.imlib.RongCoreClient;
@@ -241,9 +242,9 @@ public class Utils {
             // putOpt skips null values, so a null targetId or extra leaves that key out. A null
             // conversationType is stored as 0. On an exception, the partly filled JSON is still
             // returned.
-            jsonObject.putOpt("targetId", targetId);
-            jsonObject.putOpt("conversationType", conversationType == null ? 0 : conversationType.getValue());
-            jsonObject.putOpt("callLibExtra", extra);
+            jsonObject.putOpt(RCCallAdapterConsts.TARGET_ID, targetId);
+            jsonObject.putOpt(RCCallAdapterConsts.CONVERSATION_TYPE, conversationType == null ? 0 : conversationType.getValue());
+            jsonObject.putOpt(RCCallAdapterConsts.CALL_LIB_EXTRA, extra);
         } catch (Exception e) {
             ReportUtil.libError(ReportUtil.TAG.INTERNAL_ERROR, "desc", "CallClientImpl->getExtra().exception: " + e.getMessage());
         }

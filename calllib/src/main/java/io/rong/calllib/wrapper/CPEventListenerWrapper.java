@@ -905,7 +905,7 @@ public final class CPEventListenerWrapper implements IRCCallPlusEventListener, I
             public void run() {
                 if (mRongCallListener == null) {
                     ReportUtil.libStatus(ReportUtil.TAG.ON_FIRST_REMOTE_AUDIO_FRAME, "desc",
-                            "IRongCallListener is empty");
+                            IRONGCALLLISTENER_IS_EMPTY);
                 } else {
                     ReportUtil.libStatus(ReportUtil.TAG.ON_FIRST_REMOTE_AUDIO_FRAME, "userId",
                             userId);
@@ -922,7 +922,7 @@ public final class CPEventListenerWrapper implements IRCCallPlusEventListener, I
             public void run() {
                 if (mRongCallListener == null) {
                     ReportUtil.libStatus(ReportUtil.TAG.ON_FIRST_REMOTE_VIDEO_FRAME, "desc",
-                            "IRongCallListener is empty");
+                            IRONGCALLLISTENER_IS_EMPTY);
                 } else {
                     ReportUtil.libStatus(ReportUtil.TAG.ON_FIRST_REMOTE_VIDEO_FRAME, "userId|width|height",
                             userId, width, height);
@@ -1114,7 +1114,7 @@ public final class CPEventListenerWrapper implements IRCCallPlusEventListener, I
 
     private void sendHangupBroadcast(Context context, RongCallSession callProfile) {
         // The hangup broadcast is sent only on API 29 and later; older versions just log the skip.
-        if (Build.VERSION.SDK_INT < 29 || callProfile == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || callProfile == null) {
             ReportUtil.libError(ReportUtil.TAG.ON_CALL_DISCONNECTED, "SDK_INT|desc",
                     Build.VERSION.SDK_INT, "sendHangupBroadcast. SDK_INT <29 . callProfile is empty");
         } else {

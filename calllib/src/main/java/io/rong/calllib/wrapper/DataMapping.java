@@ -94,10 +94,10 @@ public final class DataMapping {
                 // give "" and 0. A parse failure keeps the defaults "", ConversationType.NONE and
                 // "".
                 JSONObject jsonObject = new JSONObject(extra);
-                targetId = jsonObject.optString("targetId");
-                int type = jsonObject.optInt("conversationType");
+                targetId = jsonObject.optString(RCCallAdapterConsts.TARGET_ID);
+                int type = jsonObject.optInt(RCCallAdapterConsts.CONVERSATION_TYPE);
                 conversationType = Conversation.ConversationType.setValue(type);
-                callLibExtra = jsonObject.optString("callLibExtra");
+                callLibExtra = jsonObject.optString(RCCallAdapterConsts.CALL_LIB_EXTRA);
             } catch (JSONException e) {
                 ReportUtil.libError(ReportUtil.TAG.INTERNAL_ERROR, "callId|desc", callId, "convertToRongCallSession().exception: " + e.getMessage());
             }
