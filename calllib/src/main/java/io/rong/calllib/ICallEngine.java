@@ -113,7 +113,7 @@ public interface ICallEngine {
 
     void setRTCConfig(RCRTCConfig.Builder builder);
 
-    int setRemoteRenderMode(String Uid, int status);
+    int setRemoteRenderMode(String uid, int status);
 
     int setSpeakerphoneVolume(int volume);
 

@@ -312,9 +312,8 @@ public class RongCallEngine extends IRCRTCStatusReportListener implements ICallE
 
         rtcRoom.registerRoomListener(new RongRTCEventHandler(RongCallEngine.this, mCallEngineListener));
         registerStatusReport();
-        // Despite the name, this variable holds the local user.
-        final RCRTCLocalUser remoteUser = rtcRoom.getLocalUser();
-        if (remoteUser == null) {
+        final RCRTCLocalUser localUser = rtcRoom.getLocalUser();
+        if (localUser == null) {
           if (listener != null) {
             FinLog.e(TAG, "- joinRoom localUser = null");
             listener.onError(ERROR_ENGINE);
@@ -324,9 +323,9 @@ public class RongCallEngine extends IRCRTCStatusReportListener implements ICallE
         // Subtitle reception asked for before the join could not reach a room, so it is applied
         // again here.
         if (receiveSubtitle) {
-          onSubSubTitle(true);
+          onSubscribeSubtitle(true);
         }
-        ((RCLocalUserImpl) remoteUser).setRole(role.getTag(), new IRCRTCResultCallback() {
+        ((RCLocalUserImpl) localUser).setRole(role.getTag(), new IRCRTCResultCallback() {
           @Override
           public void onSuccess() {
             FinLog.d(TAG, "setRole Success ");
@@ -348,7 +347,7 @@ public class RongCallEngine extends IRCRTCStatusReportListener implements ICallE
               startCapture();
             }
             if (localVideoView != null) {
-              List<? extends RCRTCOutputStream> streams = remoteUser.getStreams();
+              List<? extends RCRTCOutputStream> streams = localUser.getStreams();
               for (RCRTCOutputStream outputStream : streams) {
                 if (outputStream instanceof RCRTCVideoOutputStream) {
                   ((RCRTCVideoOutputStream) outputStream).setVideoView((RCRTCBaseView) localVideoView);
@@ -367,7 +366,7 @@ public class RongCallEngine extends IRCRTCStatusReportListener implements ICallE
           if (!isAudioOnly) {
             localAvStreams.add(RCRTCEngine.getInstance().getDefaultVideoStream());
           }
-          remoteUser.publishStreams(localAvStreams, new IRCRTCResultCallback() {
+          localUser.publishStreams(localAvStreams, new IRCRTCResultCallback() {
             @Override
             public void onSuccess() {
               RLog.d(TAG, "publishDefaultAVStream  onUiSuccess");
@@ -385,8 +384,8 @@ public class RongCallEngine extends IRCRTCStatusReportListener implements ICallE
         // which matches the tiny stream being disabled in create. Publication is announced before
         // subscribing.
         List<RCRTCRemoteUser> remoteUsers = rongRTCRoom.getRemoteUsers();
-        for (RCRTCRemoteUser remoteUser1 : remoteUsers) {
-          List<RCRTCInputStream> inputStreams = remoteUser1.getStreams();
+        for (RCRTCRemoteUser remoteUser : remoteUsers) {
+          List<RCRTCInputStream> inputStreams = remoteUser.getStreams();
           for (RCRTCInputStream inputStream : inputStreams) {
             if (inputStream instanceof RCRTCVideoInputStream) {
               View view = videoViewCache.get(inputStream.getStreamId());
@@ -396,7 +395,7 @@ public class RongCallEngine extends IRCRTCStatusReportListener implements ICallE
               }
               ((RCRTCVideoInputStream) inputStream).setStreamType(RCRTCStreamType.NORMAL);
               if (listener != null) {
-                listener.onRemoteUserPublishStream(remoteUser1.getUserId(), inputStream.getStreamId(), inputStream.getTag());
+                listener.onRemoteUserPublishStream(remoteUser.getUserId(), inputStream.getStreamId(), inputStream.getTag());
               }
             }
           }
@@ -408,13 +407,13 @@ public class RongCallEngine extends IRCRTCStatusReportListener implements ICallE
             remoteUserType = 1;
             // Every stream of the remote user is subscribed, audio included, through the local
             // user.
-            remoteUser.subscribeStreams(remoteUser1.getStreams(), new IRCRTCResultCallback() {
+            localUser.subscribeStreams(remoteUser.getStreams(), new IRCRTCResultCallback() {
               @Override
               public void onSuccess() {
                 RLog.d(TAG, "joinRoom Subscribe onUiSuccess!");
                 // Streams that were already disabled at join time produce no mute event of their
                 // own, so they are replayed as mutes after subscribing.
-                modifyResource(remoteUser1, remoteUser1.getStreams());
+                modifyResource(remoteUser, remoteUser.getStreams());
               }
 
               @Override
@@ -426,7 +425,7 @@ public class RongCallEngine extends IRCRTCStatusReportListener implements ICallE
             remoteUserType = 2;
           }
           if (listener != null) {
-            listener.onUserJoined(remoteUser1.getUserId(), remoteUserType, remoteUserType);
+            listener.onUserJoined(remoteUser.getUserId(), remoteUserType, remoteUserType);
           }
         }
       }
@@ -601,7 +600,7 @@ public class RongCallEngine extends IRCRTCStatusReportListener implements ICallE
   }
 
   @Override
-  public int setRemoteRenderMode(String Uid, int status) {
+  public int setRemoteRenderMode(String uid, int status) {
     return 0;
   }
 
@@ -808,8 +807,8 @@ public class RongCallEngine extends IRCRTCStatusReportListener implements ICallE
     listener.onAudioLevelReceive(mapResult);
   }
 
-  public void onAudioInputLevel(String mInputVolume) {
-    listener.onAudioLevelSend(mInputVolume);
+  public void onAudioInputLevel(String audioLevel) {
+    listener.onAudioLevelSend(audioLevel);
   }
 
   /**
@@ -825,17 +824,17 @@ public class RongCallEngine extends IRCRTCStatusReportListener implements ICallE
       }
       // isAudioOnly is read at report time, so changing it mid-call switches which stats are sent.
       HashMap<String, StatusBean> sends = isAudioOnly ? mapStats.statusAudioSends : mapStats.statusVideoSends;
-      for (Map.Entry<String, StatusBean> value : sends.entrySet()) {
-        if (TextUtils.isEmpty(value.getKey())|| !value.getKey().contains(RONGCLOUDRTC)) {
+      for (Map.Entry<String, StatusBean> entry : sends.entrySet()) {
+        if (TextUtils.isEmpty(entry.getKey())|| !entry.getKey().contains(RONGCLOUDRTC)) {
           continue;
         }
-        listener.onNetworkSendLost((int) value.getValue().packetLostRate, mapStats.rtt);
+        listener.onNetworkSendLost((int) entry.getValue().packetLostRate, mapStats.rtt);
         break;
       }
 
-      HashMap<String, StatusBean> revecices = isAudioOnly ? mapStats.statusAudioRcvs : mapStats.statusVideoRcvs;
-      for (Map.Entry<String, StatusBean> value : revecices.entrySet()) {
-        listener.onNetworkReceiveLost(value.getValue().uid, (int) value.getValue().packetLostRate);
+      HashMap<String, StatusBean> receives = isAudioOnly ? mapStats.statusAudioRcvs : mapStats.statusVideoRcvs;
+      for (Map.Entry<String, StatusBean> entry : receives.entrySet()) {
+        listener.onNetworkReceiveLost(entry.getValue().uid, (int) entry.getValue().packetLostRate);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -1203,9 +1202,9 @@ public class RongCallEngine extends IRCRTCStatusReportListener implements ICallE
             // Here capture starts for every video call; there is no camera-status argument.
             startCapture();
           }
-          final RCRTCLocalUser remoteUser = rtcRoom.getLocalUser();
+          final RCRTCLocalUser localUser = rtcRoom.getLocalUser();
           if (localVideoView != null) {
-            List<? extends RCRTCOutputStream> streams = remoteUser.getStreams();
+            List<? extends RCRTCOutputStream> streams = localUser.getStreams();
             for (RCRTCOutputStream outputStream : streams) {
               if (outputStream instanceof RCRTCVideoOutputStream) {
                 ((RCRTCVideoOutputStream) outputStream).setVideoView((RCRTCBaseView) localVideoView);
@@ -1220,7 +1219,7 @@ public class RongCallEngine extends IRCRTCStatusReportListener implements ICallE
           }
           // sendinInvite fires only after publishing succeeds. A publish failure is reported as
           // ERROR_ENGINE and no invite is sent.
-          remoteUser.publishStreams(localAvStreams, new IRCRTCResultCallback() {
+          localUser.publishStreams(localAvStreams, new IRCRTCResultCallback() {
             @Override
             public void onSuccess() {
               FinLog.d(TAG, "publishDefaultAVStream  onUiSuccess");
@@ -1423,10 +1422,10 @@ public class RongCallEngine extends IRCRTCStatusReportListener implements ICallE
   @Override
   public void receiveSubtitle(boolean receive) {
     this.receiveSubtitle = receive;
-    this.onSubSubTitle(receive);
+    this.onSubscribeSubtitle(receive);
   }
 
-  private void onSubSubTitle(boolean enable) {
+  private void onSubscribeSubtitle(boolean enable) {
     RCRTCRoom room = RCRTCEngine.getInstance().getRoom();
     ReportUtil.libTask(ReportUtil.TAG.SUBSCRIBE_ASR, "enable|roomId", enable, room != null ? room.getRoomId() : "");
 

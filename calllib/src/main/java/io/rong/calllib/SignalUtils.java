@@ -20,7 +20,7 @@ public class SignalUtils {
     public static final String MESSAGE_TYPE_RINGING = "ringing";
     public static final String MESSAGE_TYPE_ACCEPT = "accept";
     public static final String MESSAGE_TYPE_CHANGE_MEDIA_TYPE = "ChangeMediaType";
-    public static final String TAG_2 = "SignalUtils";
+    public static final String TAG = "SignalUtils";
 
     /**
      * Returns quietly with only a log line when libStub is null. In that case the callback is
@@ -33,11 +33,11 @@ public class SignalUtils {
                                          String pushData,
                                          SendMessageOption option,
                                          final String messageType,
-                                         final RongCallSession callSessionImp,
+                                         final RongCallSession callSession,
                                          final RongCallManager.SignalCallback callback) {
         try {
             if (libStub == null) {
-                RLog.i(TAG_2, "sendSignalMessage->libStub == null");
+                RLog.i(TAG, "sendSignalMessage->libStub == null");
                 return;
             }
 
@@ -45,7 +45,7 @@ public class SignalUtils {
 
                 @Override
                 public void onAttached(Message message) {
-                    RLog.i(TAG_2, messageType + "->onAttached->libStub.sendMessageOptio");
+                    RLog.i(TAG, messageType + "->onAttached->libStub.sendMessageOptio");
                 }
 
                 @Override
@@ -64,15 +64,15 @@ public class SignalUtils {
 
                 @Override
                 public void onError(Message message, int errorCode) {
-                    RLog.i(TAG_2, getSendMessageErrorDes(messageType) + "->libStub.sendMessageOption errorCode=" + errorCode);
+                    RLog.i(TAG, getSendMessageErrorDes(messageType) + "->libStub.sendMessageOption errorCode=" + errorCode);
 
                     // The error report needs session details, so it is skipped without a session.
                     // The callback still receives the error code.
-                    if (callSessionImp != null) {
+                    if (callSession != null) {
                         ReportUtil.appError(tag(messageType), 3, "code|targetId|conversationType|callId|desc",
                                 errorCode,
-                                callSessionImp.getTargetId(),
-                                callSessionImp.getConversationType(),
+                                callSession.getTargetId(),
+                                callSession.getConversationType(),
                                 RongCallManager.getInstance().getRoomId(),
                                 getSendMessageErrorDes(messageType));
                     }
@@ -83,7 +83,7 @@ public class SignalUtils {
                 }
             });
         } catch (RemoteException e) {
-            RLog.e(TAG_2, messageType + " sendMessage exception" + e.getMessage());
+            RLog.e(TAG, messageType + " sendMessage exception" + e.getMessage());
             e.printStackTrace();
         }
     }

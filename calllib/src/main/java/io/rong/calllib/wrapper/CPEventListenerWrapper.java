@@ -137,8 +137,8 @@ public final class CPEventListenerWrapper implements IRCCallPlusEventListener, I
                     // 远端用户资源发布完成后，通知视频流
                     ((CallPlusClientImpl) RCCallPlusClient.getInstance()).setRemoteUserPublishCompletedListener(new ICallRemoteUserPublishCompletedListener() {
                         @Override
-                        public boolean onRemoteUserPublishCompleted(String s, List<RCRTCInputStream> list, String from) {
-                            onRemoteUserPublishInternal(s, list, from);
+                        public boolean onRemoteUserPublishCompleted(String userId, List<RCRTCInputStream> list, String from) {
+                            onRemoteUserPublishInternal(userId, list, from);
                             // Always returns false from the publish hook.
                             return false;
                         }
@@ -146,7 +146,7 @@ public final class CPEventListenerWrapper implements IRCCallPlusEventListener, I
                     // 加入房间后，对房间内已有的远端用户补发资源通知
                     ((CallPlusClientImpl) RCCallPlusClient.getInstance()).setJoinRoomCompletedListener(new ICallJoinRoomCompletedListener() {
                         @Override
-                        public void onJoinRoomCompleted(String s) {
+                        public void onJoinRoomCompleted(String callId) {
                             // After joining, users already in the room published before this side
                             // joined, so their streams are replayed here as if just published.
                             RCRTCRoom room = RCRTCEngine.getInstance().getRoom();
@@ -203,15 +203,15 @@ public final class CPEventListenerWrapper implements IRCCallPlusEventListener, I
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Despite its name, this flag means no default video stream was found; it is only
-                // reported when the current call is a video call.
-                boolean noAudioPub = true;
+                // Set when no default video stream was found; it is only reported when the current
+                // call is a video call.
+                boolean noVideoPub = true;
                 for (RCRTCInputStream rcrtcInputStream : streams) {
                     // Only the default-type video stream is passed to the listener; audio and
                     // other video types are skipped.
                     if (rcrtcInputStream.getMediaType() == RCRTCMediaType.VIDEO
                             && rcrtcInputStream.getType() == RCRTCStream.RCRTCType.DEFAULT) {
-                        noAudioPub = false;
+                        noVideoPub = false;
                         if (mRongCallListener == null) {
                             ReportUtil.libError(ReportUtil.TAG.ON_REMOTE_USER_PUBLISH_VIDEO_STREAM, "desc",
                                     "onRemoteUserPublishInternal---->mRongCallListener == null");
@@ -246,7 +246,7 @@ public final class CPEventListenerWrapper implements IRCCallPlusEventListener, I
                     }
                 }
 
-                if (noAudioPub) {
+                if (noVideoPub) {
                     // 视频通话中远端没有发布默认视频流，仅上报
                     RCCallPlusSession session = RCCallPlusClient.getInstance().getCurrentCallSession();
                     if (session != null && session.getMediaType() == RCCallPlusMediaType.VIDEO) {
@@ -481,8 +481,8 @@ public final class CPEventListenerWrapper implements IRCCallPlusEventListener, I
         // the UI state change is then not dispatched.
         if (currentCall.getCallType() == RCCallPlusType.MULTI) {
             boolean isTerminatingCall = true;
-            for (RCCallPlusUser iterator : currentCall.getRemoteUserList()) {
-                CallPlusUserImpl callPlusUser = (CallPlusUserImpl) iterator;
+            for (RCCallPlusUser remoteUser : currentCall.getRemoteUserList()) {
+                CallPlusUserImpl callPlusUser = (CallPlusUserImpl) remoteUser;
                 RCCallUser rcCallUser = callPlusUser.getCallUser();
                 if (rcCallUser == null) {continue;}
                 if (DataMapping.userValid(rcCallUser, "onRemoteUserStateChanged")) {
@@ -958,11 +958,11 @@ public final class CPEventListenerWrapper implements IRCCallPlusEventListener, I
         HashMap<String, String> requestMap = new HashMap<>();
         // The current user is left out of the remote map. For example, {me=3, a=5} sends "3" as
         // sent and {a="5"} as received.
-        for (Map.Entry<String, Integer> iterator : hashMap.entrySet()) {
-            if (TextUtils.equals(iterator.getKey(), currentUserId)) {
+        for (Map.Entry<String, Integer> entry : hashMap.entrySet()) {
+            if (TextUtils.equals(entry.getKey(), currentUserId)) {
                 continue;
             }
-            requestMap.put(iterator.getKey(), String.valueOf(iterator.getValue()));
+            requestMap.put(entry.getKey(), String.valueOf(entry.getValue()));
         }
         if (mRongCallListener != null) {
             mRongCallListener.onAudioLevelReceive(
@@ -976,7 +976,7 @@ public final class CPEventListenerWrapper implements IRCCallPlusEventListener, I
     }
 
     @Override
-    public void onCallFirstFrameTimeFromServer(long l) {
+    public void onCallFirstFrameTimeFromServer(long firstFrameTime) {
 
     }
 
@@ -1038,16 +1038,16 @@ public final class CPEventListenerWrapper implements IRCCallPlusEventListener, I
         final boolean isFromPush = false;
         final CallSessionImpl session = new CallSessionImpl(clientCallId, inviteUserInfo,  rcCallType, rcMediaType, secretChat, extraJSON, users, currentUserId, isFromPush, 0,
                 0L, 0L, 0L, 0L, 0L, false, syncData);
-         // Must be set before onCallEndedInternal, which returns early when mCurrentCallId differs
-         // from the session's call ID; without it the blacklist end would never reach the
-         // listener.
-         mCurrentCallId = clientCallId;
-                // Blacklist rejection reuses the call-ended path: the disconnected-reason code is
-                // mapped to a call-plus reason so onCallEndedInternal can map it back to
-                // REJECTED_BY_BLACKLIST by value.
-                RCCallPlusReason reason = RCCallPlusReason.valueOf(RongCallCommon.CallDisconnectedReason.REJECTED_BY_BLACKLIST.getValue());
-                RCCallPlusSession plusSession = new CallPlusCallSessionImpl(session);
-                onCallEndedInternal(plusSession, reason);
+        // Must be set before onCallEndedInternal, which returns early when mCurrentCallId differs
+        // from the session's call ID; without it the blacklist end would never reach the
+        // listener.
+        mCurrentCallId = clientCallId;
+        // Blacklist rejection reuses the call-ended path: the disconnected-reason code is
+        // mapped to a call-plus reason so onCallEndedInternal can map it back to
+        // REJECTED_BY_BLACKLIST by value.
+        RCCallPlusReason reason = RCCallPlusReason.valueOf(RongCallCommon.CallDisconnectedReason.REJECTED_BY_BLACKLIST.getValue());
+        RCCallPlusSession plusSession = new CallPlusCallSessionImpl(session);
+        onCallEndedInternal(plusSession, reason);
     }
 
     public void onReceivePacketLoss(final HashMap<String, RCCallPlusPacketLossStats> data) {

@@ -160,9 +160,9 @@ public final class DataMapping {
             // RCCallUser and userValid accepts its end reason. Private calls keep every remote
             // user unfiltered.
             if (callSession.getCallType() == RCCallPlusType.MULTI) {
-                RCCallUser tmpCallUser = ((CallPlusUserImpl) callPlusUser).getCallUser();
+                RCCallUser callUser = ((CallPlusUserImpl) callPlusUser).getCallUser();
                 // 过滤用户
-                if (tmpCallUser != null && userValid(tmpCallUser, "convertToRongCallSession")) {
+                if (callUser != null && userValid(callUser, "convertToRongCallSession")) {
                     usersProfileList.add(convertToCallUserProfile(callSession, callPlusUser));
                 }
             } else {
@@ -254,21 +254,21 @@ public final class DataMapping {
             mediaType = convertToCallMediaType(callSession.getMediaType());
         }
 
-        String userid = callPlusUser.getUserId();
+        String userId = callPlusUser.getUserId();
         CallUserProfile userProfile = new CallUserProfile();
         {
-            userProfile.setUserId(userid);
+            userProfile.setUserId(userId);
             userProfile.setMediaId(callId);
-            userProfile.setVideoView(CPVideoViewManager.getInstance().getRemoteVideoView(userid));
+            userProfile.setVideoView(CPVideoViewManager.getInstance().getRemoteVideoView(userId));
 
-            userProfile.setDrawed(CPVideoViewManager.getInstance().getFirstVideoFrame(userid));
+            userProfile.setDrawed(CPVideoViewManager.getInstance().getFirstVideoFrame(userId));
             RCRTCRoom rcrtcRoom = RCRTCEngine.getInstance().getRoom();
             if (rcrtcRoom != null) {
                 // Only video streams become StreamProfiles. With a room but no matching remote
                 // user the list is set empty. With no room at all, streamProfiles is left
                 // untouched.
                 ArrayList<StreamProfile> streamProfiles = new ArrayList<>();
-                RCRTCRemoteUser remoteUser = rcrtcRoom.getRemoteUser(userid);
+                RCRTCRemoteUser remoteUser = rcrtcRoom.getRemoteUser(userId);
                 if (remoteUser != null) {
                     List<RCRTCInputStream> rcrtcInputStreamList = remoteUser.getStreams();
                     StreamProfile streamProfile = null;
@@ -283,7 +283,7 @@ public final class DataMapping {
                         streamProfiles.add(streamProfile);
                     }
                 } else {
-                    ReportUtil.libError(ReportUtil.TAG.INTERNAL_ERROR, "callId|userId|desc", callId, userid, "convertToCallUserProfile().RCRTCRemoteUser is empty");
+                    ReportUtil.libError(ReportUtil.TAG.INTERNAL_ERROR, "callId|userId|desc", callId, userId, "convertToCallUserProfile().RCRTCRemoteUser is empty");
                 }
 
                 userProfile.streamProfiles = streamProfiles;
@@ -669,13 +669,13 @@ public final class DataMapping {
     /**
      * A user is valid only while its end-call reason falls outside the listed cases. A null reason
      * counts as invalid, and any reason not listed goes through the default branch and stays
-     * valid. tmpCallUser must be non-null because it is dereferenced before any check.
+     * valid. callUser must be non-null because it is dereferenced before any check.
      */
-    public static boolean userValid(RCCallUser tmpCallUser, String methodName) {
+    public static boolean userValid(RCCallUser callUser, String methodName) {
         boolean valid = true;
-        RCCallReason rcCallReason = tmpCallUser.getEndCallReason();
+        RCCallReason rcCallReason = callUser.getEndCallReason();
         if (rcCallReason == null) {
-            ReportUtil.libError(ReportUtil.TAG.INTERNAL_ERROR, "desc|userId|methodName", "userValid().rcCallReason is empty", tmpCallUser.getUserId(), methodName);
+            ReportUtil.libError(ReportUtil.TAG.INTERNAL_ERROR, "desc|userId|methodName", "userValid().rcCallReason is empty", callUser.getUserId(), methodName);
             return false;
         }
 
@@ -731,7 +731,7 @@ public final class DataMapping {
         if (!valid) {
             // The report keeps the method name so a rejected user can be traced back to the
             // conversion that dropped it.
-            ReportUtil.libError(ReportUtil.TAG.INTERNAL_ERROR, "desc|userId|endCallReason|userSessionStatus|methodName", "userValid()", tmpCallUser.getUserId(), tmpCallUser.getEndCallReason().name(), tmpCallUser.getUserSessionStatus().name(), methodName);
+            ReportUtil.libError(ReportUtil.TAG.INTERNAL_ERROR, "desc|userId|endCallReason|userSessionStatus|methodName", "userValid()", callUser.getUserId(), callUser.getEndCallReason().name(), callUser.getUserSessionStatus().name(), methodName);
         }
         return valid;
     }

@@ -562,9 +562,9 @@ public final class RCallAdapterClientImpl extends RongCallClient {
     public boolean isVoIPEnabled(final Context context) {
         // Defaults to false, so a failed query reads as "VoIP disabled". The null check below also
         // maps a null result from the wrapped client to false.
-        Boolean isvoipenabled = false;
+        Boolean isVoIPEnabled = false;
         try {
-            isvoipenabled =
+            isVoIPEnabled =
                     ThreadUtils.invokeAtFrontUninterruptibly(
                             mHandler,
                             new Callable<Boolean>() {
@@ -580,15 +580,15 @@ public final class RCallAdapterClientImpl extends RongCallClient {
                     "isVoIPEnabled().exception: " + e.getMessage());
         }
         // Unboxing is guarded because the wrapped client may return null.
-        return isvoipenabled == null ? false : isvoipenabled.booleanValue();
+        return isVoIPEnabled == null ? false : isVoIPEnabled.booleanValue();
     }
 
     @Override
     public boolean isLocalAudioEnabled() {
         // False when the query throws or returns null.
-        Boolean islocalaudioenable = false;
+        Boolean isLocalAudioEnabled = false;
         try {
-            islocalaudioenable =
+            isLocalAudioEnabled =
                     ThreadUtils.invokeAtFrontUninterruptibly(
                             mHandler,
                             new Callable<Boolean>() {
@@ -603,15 +603,15 @@ public final class RCallAdapterClientImpl extends RongCallClient {
                     "desc",
                     "isLocalAudioEnabled().exception: " + e.getMessage());
         }
-        return islocalaudioenable == null ? false : islocalaudioenable.booleanValue();
+        return isLocalAudioEnabled == null ? false : isLocalAudioEnabled.booleanValue();
     }
 
     @Override
     public boolean isSpeakerphoneEnabled() {
         // False when the query throws or returns null.
-        Boolean isspeakerenabled = false;
+        Boolean isSpeakerphoneEnabled = false;
         try {
-            isspeakerenabled =
+            isSpeakerphoneEnabled =
                     ThreadUtils.invokeAtFrontUninterruptibly(
                             mHandler,
                             new Callable<Boolean>() {
@@ -626,7 +626,7 @@ public final class RCallAdapterClientImpl extends RongCallClient {
                     "desc",
                     "isSpeakerphoneEnabled().exception: " + e.getMessage());
         }
-        return isspeakerenabled == null ? false : isspeakerenabled.booleanValue();
+        return isSpeakerphoneEnabled == null ? false : isSpeakerphoneEnabled.booleanValue();
     }
 
     @Override

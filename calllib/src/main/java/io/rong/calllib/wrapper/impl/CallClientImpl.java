@@ -189,8 +189,8 @@ public final class CallClientImpl extends RongCallClient {
             return false;
         }
 
-        boolean hasPermission = Utils.checkPermissionStatus(callPlusSession.getMediaType());
-        if (hasPermission){
+        boolean needCheckPermissions = Utils.checkPermissionStatus(callPlusSession.getMediaType());
+        if (needCheckPermissions){
             ReportUtil.libError(ReportUtil.TAG.ACCEPT_CALL, "callId|desc", callId, "Permission Denied");
             return false;
         }
