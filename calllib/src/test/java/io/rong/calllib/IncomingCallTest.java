@@ -58,7 +58,7 @@ public class IncomingCallTest extends CallTestBase {
         @Override public void onError(int code) { got.add("error"); got.add(code); }
     }
 
-    // ---- Job 4: a call coming in ----
+    // ---- A call coming in ----
 
     @Test
     public void incomingCallReachesTheApp() {
@@ -138,7 +138,7 @@ public class IncomingCallTest extends CallTestBase {
         assertEquals(callId[0], ((RongCallSession) events.last("onReceivedCall")[0]).getCallId());
     }
 
-    // ---- Job 5: accept ----
+    // ---- Accept ----
 
     @Test
     public void acceptingAVideoCallConnectsWithTheLocalView() {
@@ -180,7 +180,7 @@ public class IncomingCallTest extends CallTestBase {
         assertEquals(2, ((CallPlusClientImpl) RCCallPlusClient.getInstance()).getCurrentCallStateMachine());
     }
 
-    // ---- Job 6: incoming preview ----
+    // ---- Incoming preview ----
 
     @Test
     public void previewOfARingingVideoCallShowsTheCamera() {
@@ -229,7 +229,7 @@ public class IncomingCallTest extends CallTestBase {
         assertEquals(List.of("error", -2), onCall.got);
     }
 
-    // ---- Job 7, the callee's side: decline, and the caller cancelling ----
+    // ---- Hang-up on the callee's side: decline, and the caller cancelling ----
 
     @Test
     public void decliningAndTheCallerCancellingDisconnectWithTheirReasons() {
@@ -250,7 +250,7 @@ public class IncomingCallTest extends CallTestBase {
         assertNull(RongCallClient.getInstance().getCallSession());
     }
 
-    // ---- Job 14: missed call ----
+    // ---- Missed call ----
 
     @Test
     public void offlineCallSummaryReportsAMissedCall() {

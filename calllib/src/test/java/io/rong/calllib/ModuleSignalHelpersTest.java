@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import outside.OutsideSide;
 
-/** Jobs 17 (IM plug-in), 19 (signalling) and 20 (helpers), and the rules they rest on. */
+/** The IM plug-in, signalling and the helpers, and the rules they rest on. */
 public class ModuleSignalHelpersTest extends CallTestBase {
     private static final Conversation.ConversationType PRIVATE = Conversation.ConversationType.PRIVATE;
 

@@ -61,7 +61,7 @@ public class OutgoingCallTest extends CallTestBase {
         @Override public void onError(int errorCode) { add("error:" + errorCode); }
     }
 
-    // ---- One test per job, through RongCallClient as an app uses it ----
+    // ---- Through RongCallClient as an app uses it ----
 
     @Test
     public void listenersSetOnTheClientHearTheCallEvents() {
