@@ -101,7 +101,7 @@ public abstract class RongCallClient {
     /**
      * VoIP 通话初始化本地预览
      */
-    public abstract String startCall(final int videoProfile,
+    public abstract String startCall(final int cameraId,
             final boolean isMirror,
             Conversation.ConversationType conversationType,
             String targetId,
@@ -119,7 +119,7 @@ public abstract class RongCallClient {
     /**
      * VoIP 通话接听时降级操作的接口
      */
-    public abstract void acceptCall(String callId, int videoProfile, boolean isMirror, StartCameraCallback callback);
+    public abstract void acceptCall(String callId, int cameraId, boolean isMirror, StartCameraCallback callback);
 
     /**
      * 挂断
@@ -154,7 +154,7 @@ public abstract class RongCallClient {
     /**
      * 音频切换视频过程中翻转摄像头
      */
-    public abstract void switchCamera(int videoProfile, boolean isMirror, final CameraSwitchCallBack callBack);
+    public abstract void switchCamera(int cameraId, boolean isMirror, final CameraSwitchCallBack callBack);
 
     /**
      * 本地视频流的启用和禁用，并通知远端。
@@ -223,7 +223,7 @@ public abstract class RongCallClient {
     /**
      * 设置横竖屏发布的视频流，options:45-135, 介于45~135度,竖屏，否则为横屏
      */
-    public abstract void setCameraFrameOrientation(int options,int delay);
+    public abstract void setCameraFrameOrientation(int options,int frameOrientation);
 
     /**
      * 获取当前音视频库 SDK 版本

@@ -288,7 +288,7 @@ public class Utils {
         try {
             boolean camera = context.checkCallingOrSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
             boolean audio = context.checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
-            Log.d("bugafesf", "camera permission : " + camera + ", audio permission : " + audio);
+            Log.d("Utils", "camera permission : " + camera + ", audio permission : " + audio);
             if (mediaType == RCCallPlusMediaType.AUDIO && !audio) {
                 needCheckPermissions = true;
             }
